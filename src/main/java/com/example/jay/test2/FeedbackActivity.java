@@ -9,6 +9,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,6 +34,7 @@ public class FeedbackActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_feedback);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
@@ -59,9 +68,24 @@ public class FeedbackActivity extends ParentActivity {
             } else if (message.equals("")) {
                 Utils.showOkDialog(getString(R.string.text_please_enter_msg), FeedbackActivity.this);
             } else {
-                // With all three filled, this branch only shows the no-connection dialog;
-                // serverTask and listener are not started here.
-                Utils.showOkDialog(getString(R.string.text_no_internet_connection_available), FeedbackActivity.this);
+                final List<NameValuePair> pairs = new ArrayList<>();
+                pairs.add(new BasicNameValuePair("email", email));
+                pairs.add(new BasicNameValuePair("subject", subject));
+                pairs.add(new BasicNameValuePair("message", message));
+                // The form is sent only once the network has answered.
+                ApiManager.getInstance().requestInternetConnection(new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        serverTask = new ServerRequestTask(getString(R.string.feedback_url), listener);
+                        serverTask.execute(pairs);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        Utils.showOkDialog(getString(R.string.text_no_internet_connection_available), FeedbackActivity.this);
+                    }
+                });
             }
         }
     };

@@ -31,10 +31,10 @@ public class ParseReceiver extends BroadcastReceiver {
             intent.getAction();
             intent.getExtras().getString("com.parse.Channel");
             // Missing "url" or "message" keys throw here, leaving url empty, so no notification is
-            // made.
+            // made; "message" is read first so that a push without it leaves url unset too.
             JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
-            url = json.getString("url");
             title = json.getString("message");
+            url = json.getString("url");
             msg = title + " " + url;
 
         } catch (JSONException e) {
