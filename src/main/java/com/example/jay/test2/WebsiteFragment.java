@@ -12,20 +12,9 @@ import android.webkit.WebViewClient;
  * Shows the website in a WebView; its links open in the same view.
  */
 public class WebsiteFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
+    /** The parameters, as LiveTVFragment's, are not used. */
     public static WebsiteFragment newInstance(String param1, String param2) {
-        WebsiteFragment fragment = new WebsiteFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    public WebsiteFragment() {
-        // Required empty public constructor
+        return new WebsiteFragment();
     }
 
     @Override
