@@ -147,7 +147,7 @@ public class LiveTVFragment extends Fragment {
                 if (arrChannels.size() == 0) {
                     wvVideo.setVisibility(View.VISIBLE);
                     lvChannels.setVisibility(View.GONE);
-                    wvVideo.loadUrl(getResources().getString(R.string.first_url));
+                    wvVideo.loadUrl(url);
                 } else
                     lvChannels.setVisibility(View.VISIBLE);
 
@@ -185,6 +185,9 @@ public class LiveTVFragment extends Fragment {
         ApiManager.getInstance().requestToken(getResources().getString(R.string.token_url), new Response.Listener<String>() {
             @Override
             public void onResponse(String token) {
+                // A detached fragment can start no activity, so a late token is dropped.
+                if (getActivity() == null)
+                    return;
                 Intent intent = new Intent(getActivity(), PlayerActivity.class);
                 intent.putExtra("PATH", path + token);
                 startActivity(intent);
@@ -197,6 +200,8 @@ public class LiveTVFragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "Cannot get token. Please try again!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -55,15 +55,20 @@ public class ServerRequestTask extends AsyncTask<List<NameValuePair>, Void, Stri
         HttpResponse response;
         HttpEntity entity;
         client = new DefaultHttpClient();
-        post = new HttpPost(_url);
-        // Pairs are sent as an application/x-www-form-urlencoded body.
-        post.setEntity(new UrlEncodedFormEntity(parameters));
-        response = client.execute(post);
-        entity = response.getEntity();
-        String result = EntityUtils.toString(entity);
-        Log.d("Server Result is", result);
+        try {
+            post = new HttpPost(_url);
+            // Pairs are sent as an application/x-www-form-urlencoded body.
+            post.setEntity(new UrlEncodedFormEntity(parameters));
+            response = client.execute(post);
+            entity = response.getEntity();
+            String result = EntityUtils.toString(entity);
+            Log.d("Server Result is", result);
 
-        return result;
+            return result;
+        } finally {
+            // Each request has a client of its own, so its connections close with it.
+            client.getConnectionManager().shutdown();
+        }
     }
 
 }

@@ -88,6 +88,32 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backupPageWithoutH2IsTheOneShown() throws Exception {
+        server.pages.put("/backup.html", "<p>no channels</p>");
+        start();
+
+        assertEquals("http://localhost:8089/backup.html", shadowOf((WebView) activity.findViewById(R.id.wv_video)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void answersArrivingAfterTheListIsLeftAreDropped() throws Exception {
+        server.pages.put(FIRST, "<h2>Beta <a href='" + UNSIGNED + "'>HD</a></h2>");
+        server.pages.put("/token", "?wmsAuthSign=fresh");
+        start();
+        tapFirstRow("Play 1").get(0).performClick();
+        server.pages.put(FIRST, "<p>no channels</p>");
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onOptionsItemSelected(new RoboMenuItem(2));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestServer.idleUntil(() -> server.requests.size() == 3);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void pageWithoutH2IsShownAndANavigationInItOpensAChannel() throws Exception {
         server.pages.put(FIRST, "<p>Choose <a href='" + SIGNED + "'>one</a></p>");
         ListView list = start();
