@@ -18,7 +18,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
     private LayoutInflater inflater;
     private int layoutResourceId;
 
-    private static class ClassHolder {
+    private static class ViewHolder {
         TextView tvChannelName;
     }
 
@@ -35,18 +35,18 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        ClassHolder holder = null;
-        // Recycled rows already carry their ClassHolder in the tag, so findViewById runs once per
+        ViewHolder holder = null;
+        // Recycled rows already carry their ViewHolder in the tag, so findViewById runs once per
         // inflated row; the layout must contain tv_channel_name.
         if (row == null) {
             row = inflater.inflate(layoutResourceId, parent, false);
-            holder = new ClassHolder();
+            holder = new ViewHolder();
             holder.tvChannelName = (TextView) row.findViewById(R.id.tv_channel_name);
             row.setTag(holder);
         } else
-            holder = (ClassHolder) row.getTag();
-        Channel menuItem = arrChannels.get(position);
-        holder.tvChannelName.setText(menuItem.getChannelName());
+            holder = (ViewHolder) row.getTag();
+        Channel channel = arrChannels.get(position);
+        holder.tvChannelName.setText(channel.getChannelName());
 
         return row;
     }
