@@ -130,8 +130,8 @@ public class LiveTVFragment extends Fragment {
                 // the hrefs of all its anchors as links; an h2 without anchors gives an empty link
                 // list.
                 Document document = Jsoup.parse(s);
-                Elements inputElements = document.getElementsByTag("h2");
-                for (Element element : inputElements) {
+                Elements headings = document.getElementsByTag("h2");
+                for (Element element : headings) {
                     Elements elements = element.getElementsByTag("a");
                     Channel channel = new Channel();
                     ArrayList<String> arrLinks = new ArrayList<>();
