@@ -50,7 +50,7 @@ public class ParseReceiver extends BroadcastReceiver {
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, intent2, 0);
 
-            android.support.v4.app.NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(ctx)
                             .setAutoCancel(true)
                             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
