@@ -217,7 +217,7 @@ public class LiveTVFragment extends Fragment {
             }
             // One action per link, id i labelled "Play i+1"; for two links the labels are "Play 1"
             // and "Play 2".
-            QuickAction quickAction = new QuickAction(getActivity(), 0);
+            QuickAction quickAction = new QuickAction(getActivity(), QuickAction.HORIZONTAL);
             Channel channel = arrChannels.get(position);
             for (int i = 0; i < channel.getChannelLinks().size(); i++) {
                 ActionItem serverItem = new ActionItem(i, "Play " + (i + 1));
